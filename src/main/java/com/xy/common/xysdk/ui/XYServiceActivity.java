@@ -264,8 +264,14 @@ public class XYServiceActivity extends BaseControlActivity {
             // The WebView waits for exactly one onReceiveValue on this callback. A null result,
             // when nothing is picked, still counts as that reply.
             uploadMessageArray = filePathCallback;
-            openFileChooser(XYServiceActivity.this);
+            XYServiceActivity.openFileChooser(XYServiceActivity.this);
             return true;
+        }
+
+        // Android 5.0以下的WebView调用此方法选择文件
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            uploadMessage = uploadMsg;
+            XYServiceActivity.openFileChooser(XYServiceActivity.this);
         }
 
     };

@@ -1,0 +1,5 @@
+package com.xy.common.xysdk.data;
+
+public class UserInfo {
+    public String id;
+}

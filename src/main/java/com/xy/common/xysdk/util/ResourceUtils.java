@@ -1,0 +1,10 @@
+package com.xy.common.xysdk.util;
+
+import android.content.Context;
+
+public class ResourceUtils {
+    // 按名称查找应用包内的资源id
+    public static int getResourceId(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
