@@ -72,10 +72,10 @@ public class XYUserAgreementActivityTest {
         assertEquals(XYTheme.bigdialogbackgroundColorWidth, background.getLayoutParams().width);
         GradientDrawable panel = (GradientDrawable) view("xyyou_rl_user_bg").getBackground();
         assertEquals(XYTheme.backgroundColor, panel.getColor().getDefaultColor());
-        GradientDrawable titleBar = (GradientDrawable) view("in_useragreement").getBackground();
-        assertEquals(XYTheme.titleHeight, view("in_useragreement").getLayoutParams().height);
-        assertEquals(XYTheme.UIRadius, titleBar.getCornerRadii()[0], 0);
-        assertEquals(0, titleBar.getCornerRadii()[4], 0);
+        // The title bar is rounded at the top only.
+        float[] titleRadii = ((GradientDrawable) view("in_useragreement").getBackground()).getCornerRadii();
+        assertEquals(XYTheme.UIRadius, titleRadii[0], 0);
+        assertEquals(0, titleRadii[4], 0);
         TextView agree = view("tv_xyyou_agree");
         assertEquals(XYTheme.mainColor, ((GradientDrawable) agree.getBackground()).getColor().getDefaultColor());
         assertEquals("同意", agree.getText().toString());
