@@ -88,9 +88,9 @@ public class XYServiceActivity extends BaseControlActivity {
         });
         // With no logged-in user the uid is sent as 1.
         if (XYLoginCenter.getUser() == null){
-            url = "https://www.service-desk.example/kfsys?type=h5&uid="+1+"&gid="+ XYSdk.gameId+"&sid="+ StringUtils.sid+"&rolename="+ StringUtils.roleName+"&roleid="+ StringUtils.roleId;
+            url = "https://www.service-desk.example/kfsys?type=h5&uid="+1+"&gid="+ XYSdk.gameId+"&sid="+ StringUtils.sid+"&rolename="+ Uri.encode(StringUtils.roleName)+"&roleid="+ StringUtils.roleId;
         }else {
-            url = "https://www.service-desk.example/kfsys?type=h5&uid="+ XYSdk.userInfo.id+"&gid="+ XYSdk.gameId+"&sid="+ StringUtils.sid+"&rolename="+ StringUtils.roleName+"&roleid="+ StringUtils.roleId;
+            url = "https://www.service-desk.example/kfsys?type=h5&uid="+ XYSdk.userInfo.id+"&gid="+ XYSdk.gameId+"&sid="+ StringUtils.sid+"&rolename="+ Uri.encode(StringUtils.roleName)+"&roleid="+ StringUtils.roleId;
         }
 
         initWebSettings();
@@ -245,7 +245,6 @@ public class XYServiceActivity extends BaseControlActivity {
                 if (webView.canGoBack()) {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webView.goBack();
-                    finish();
                 }
                 return true;
             }
