@@ -11,6 +11,6 @@ public class StringEncryptUtils {
     @JXCStub
     public static Object _dx_data_decrypt(Object data, int index) throws UnsupportedEncodingException {
         // Data and index pass through unchanged, with no null or range check here.
-        return (Object) StubBridge.call(1, data, index);
+        return StubBridge.call(1, data, index);
     }
 }
