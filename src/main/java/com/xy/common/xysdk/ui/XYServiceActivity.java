@@ -151,11 +151,11 @@ public class XYServiceActivity extends BaseControlActivity {
         // 支持JavaScript
         settings.setJavaScriptEnabled(true);
         // This setting only exists on API 17 and up.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         // js权限问题
-        if (Build.VERSION.SDK_INT>16){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -278,7 +278,7 @@ public class XYServiceActivity extends BaseControlActivity {
     class JsBridge{
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
 
         // 12202 is the request code used by openFileChooser.
