@@ -20,7 +20,7 @@ import com.xy.common.xysdk.widget.ClickSpanUtils;
  * Agreement gate: the only way out is the agree button, because the back key is swallowed.
  */
 public class XYUserAgreementActivity extends BaseControlActivity {
-    private RelativeLayout agreementContainer,backgroundLayout,userBgLayout;
+    private RelativeLayout titleBar,backgroundLayout,userBgLayout;
     private TextView titleView,disagreeButton,agreeButton,privacyTextView;
 
     @Override
@@ -36,7 +36,7 @@ public class XYUserAgreementActivity extends BaseControlActivity {
                 "tv_xyyou_agree"));
         disagreeButton= (TextView) findViewById(ResourceUtils.getResourceId(this,"id",
                 "tv_xyyou_disagree"));
-        agreementContainer= (RelativeLayout) findViewById(ResourceUtils.getResourceId(this,"id",
+        titleBar= (RelativeLayout) findViewById(ResourceUtils.getResourceId(this,"id",
                 "in_useragreement"));
         backgroundLayout= (RelativeLayout) findViewById(ResourceUtils.getResourceId(this,"id",
                 "xyyou_useragreement_bg"));
@@ -61,7 +61,7 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         agreeButton.setBackground(ViewStyleUtils.createCornerBackground(this,agreeButton,
                 0,0,XYTheme.mainColor,0,0,0,XYTheme.UIRadius));
         ViewStyleUtils.setTextStyle(disagreeButton,XYTheme.accountSize,XYTheme.primaryColor);
-        agreementContainer.setBackground(ViewStyleUtils.createCornerBackground(this,agreementContainer,
+        titleBar.setBackground(ViewStyleUtils.createCornerBackground(this,titleBar,
                 XYTheme.UIWidth,XYTheme.titleHeight,XYTheme.titleColor,
                 XYTheme.UIRadius,XYTheme.UIRadius,0,0));
         setListeners();
